@@ -1,0 +1,7 @@
+/*
+ * Companion holder of SplashActivity; its constants live on SplashActivity itself.
+ */
+package launcher;
+
+public final class SplashActivityCompanion {
+}

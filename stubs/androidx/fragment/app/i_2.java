@@ -1,0 +1,10 @@
+/*
+ * Stand-in for androidx's fragment activity, which no registry here serves: the activity type that
+ * an IntentContract gets as its host. It adds nothing to the platform Activity.
+ */
+package androidx.fragment.app;
+
+import android.app.Activity;
+
+public class i_2 extends Activity {
+}
