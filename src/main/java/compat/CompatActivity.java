@@ -6,8 +6,8 @@ package compat;
 import android.content.Intent;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.result.c_2;
-import androidx.fragment.app.i_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
 
 import app.intents.IntentContract;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import results.ImmediateResult;
 
-public class CompatActivity extends i_2 {
+public class CompatActivity extends FragmentActivity {
     public interface ResultCallback {
         void onActivityResult(Object result);
     }
@@ -25,11 +25,11 @@ public class CompatActivity extends i_2 {
     private final ArrayList<ResultCallback> callbacks = new ArrayList<>();
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(super::onBackPressed);
 
-    public final c_2 registerForActivityResult(IntentContract contract, ResultCallback callback) {
+    public final ActivityResultLauncher registerForActivityResult(IntentContract contract, ResultCallback callback) {
         int requestCode = contracts.size();
         contracts.add(contract);
         callbacks.add(callback);
-        return new c_2() {
+        return new ActivityResultLauncher() {
             @Override
             public void launch(Intent input) {
                 ImmediateResult immediate = contract.getSynchronousResult(CompatActivity.this, input);

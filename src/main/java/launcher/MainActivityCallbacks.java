@@ -3,7 +3,7 @@
  */
 package launcher;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResult;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obdanor.awdlauncher.MainActivity;
@@ -19,7 +19,7 @@ public final class MainActivityCallbacks implements CompatActivity.ResultCallbac
 
     @Override
     public void onActivityResult(Object result) {
-        MainActivity.handleFilePicked(this.activity, (a_2) result);
+        MainActivity.handleFilePicked(this.activity, (ActivityResult) result);
     }
 
     @Override

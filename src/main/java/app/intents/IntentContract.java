@@ -9,9 +9,9 @@ import results.ImmediateResult;
 import android.content.Intent;
 
 public abstract class IntentContract {
-    public abstract Intent createIntent(androidx.fragment.app.i_2 host, Intent input);
+    public abstract Intent createIntent(androidx.fragment.app.FragmentActivity host, Intent input);
 
-    public ImmediateResult getSynchronousResult(androidx.fragment.app.i_2 host, Intent input) {
+    public ImmediateResult getSynchronousResult(androidx.fragment.app.FragmentActivity host, Intent input) {
         return null;
     }
 

@@ -40,8 +40,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.q_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import compat.CompatActivity;
@@ -109,7 +110,7 @@ public final class MainActivity extends CompatActivity {
      */
     public boolean offlineVisible = false;
 
-    public final c_2 filePicker = registerForActivityResult(new q_2(2), new MainActivityCallbacks(this));
+    public final ActivityResultLauncher filePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallbacks(this));
 
     /**
      * Needs web to be assigned already, because third-party cookie acceptance is set per WebView;
@@ -181,13 +182,13 @@ public final class MainActivity extends CompatActivity {
      * Ignores results that arrive when no chooser is pending. The field is nulled before
      * onReceiveValue so a re-entrant or repeated result cannot reuse the callback.
      */
-    public static void handleFilePicked(MainActivity mainActivity, androidx.activity.result.a_2 result) {
+    public static void handleFilePicked(MainActivity mainActivity, ActivityResult result) {
         ValueCallback<Uri[]> valueCallback = mainActivity.filePathCallback;
         if (valueCallback == null) {
             return;
         }
         mainActivity.filePathCallback = null;
-        valueCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.a, result.b));
+        valueCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data));
     }
 
     /**

@@ -6,5 +6,5 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 
-public class i_2 extends Activity {
+public class FragmentActivity extends Activity {
 }

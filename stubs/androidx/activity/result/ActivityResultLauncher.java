@@ -6,6 +6,6 @@ package androidx.activity.result;
 
 import android.content.Intent;
 
-public abstract class c_2 {
+public abstract class ActivityResultLauncher {
     public abstract void launch(Intent input);
 }
