@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx's SwipeRefreshLayout, which no registry here serves: a FrameLayout that
  * starts a refresh when a downward pull of at least 64dp begins with its child at the top. The
- * spinner itself is not drawn; its colours are kept.
+ * spinner itself is not drawn, so its colours go unused.
  */
 package androidx.swiperefreshlayout.widget;
 
@@ -18,8 +18,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     private OnRefreshListener listener;
     private boolean refreshing;
-    private int[] colorSchemeColors;
-    private int progressBackgroundColor;
     // Where the current pull started; NaN when it did not start with the child at the top.
     private float pullStartY = Float.NaN;
 
@@ -40,11 +38,9 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setColorSchemeColors(int... colors) {
-        this.colorSchemeColors = colors;
     }
 
     public void setProgressBackgroundColorSchemeColor(int color) {
-        this.progressBackgroundColor = color;
     }
 
     @Override
