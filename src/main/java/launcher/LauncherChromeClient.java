@@ -4,6 +4,7 @@
 package launcher;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -28,8 +29,7 @@ public final class LauncherChromeClient extends WebChromeClient {
             throw null;
         }
         progressBar.setProgress(newProgress);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        progressBar.setVisibility(newProgress < 100 ? 0 : 8);
+        progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
     }
 
     @Override

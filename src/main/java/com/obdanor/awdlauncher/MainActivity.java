@@ -25,12 +25,15 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -90,10 +93,10 @@ public final class MainActivity extends CompatActivity {
 
     static {
         String[] schemes = {"http", "https", "file", "about", "data", "javascript"};
-        // Sized for six entries and filled in array order; LinkedHashSet keeps that order on
+        // Sized for every entry and filled in array order; LinkedHashSet keeps that order on
         // iteration.
-        LinkedHashSet<String> set = new LinkedHashSet<>(CollectionSizes.capacityFor(6));
-        for (int i = 0; i < 6; i++) {
+        LinkedHashSet<String> set = new LinkedHashSet<>(CollectionSizes.capacityFor(schemes.length));
+        for (int i = 0; i < schemes.length; i++) {
             set.add(schemes[i]);
         }
         WEB_SCHEMES = set;
@@ -150,16 +153,15 @@ public final class MainActivity extends CompatActivity {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
-        // -1 is WebSettings.LOAD_DEFAULT, and mixed-content mode 1 is MIXED_CONTENT_NEVER_ALLOW,
-        // so an HTTPS page cannot load HTTP subresources.
-        settings.setCacheMode(-1);
-        settings.setMixedContentMode(1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        // An HTTPS page cannot load HTTP subresources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         // Appends to the platform's default agent rather than replacing it, so servers still see
         // the normal browser string plus the suffix.
-        settings.setUserAgentString(settings.getUserAgentString() + " WebLauncher/1.0.0");
+        settings.setUserAgentString(settings.getUserAgentString() + " WebLauncher/" + VERSION_NAME);
     }
 
     /**
@@ -169,12 +171,12 @@ public final class MainActivity extends CompatActivity {
     public final void confirmExit() {
         DialogBuilder builder = new DialogBuilder(this);
         DialogParams params = (DialogParams) builder.params;
-        params.title = params.context.getText(2131558440);
-        params.message = params.context.getText(2131558438);
+        params.title = params.context.getText(R.string.exit_title);
+        params.message = params.context.getText(R.string.exit_message);
         ExitClickListener exitListener = new ExitClickListener(this);
-        params.positiveButtonText = params.context.getText(2131558441);
+        params.positiveButtonText = params.context.getText(R.string.exit);
         params.positiveButtonListener = exitListener;
-        params.negativeButtonText = params.context.getText(2131558439);
+        params.negativeButtonText = params.context.getText(R.string.cancel);
         builder.create().show();
     }
 
@@ -201,7 +203,7 @@ public final class MainActivity extends CompatActivity {
 
     public static void openWhatsApp(PopupWindow popupWindow, MainActivity mainActivity, View view) {
         popupWindow.dismiss();
-        mainActivity.openExternal("https://wa.me/10000000000");
+        mainActivity.openExternal(WhatsAppUrl);
     }
 
     /**
@@ -223,7 +225,7 @@ public final class MainActivity extends CompatActivity {
 
     public static void openTelegram(PopupWindow popupWindow, MainActivity mainActivity, View view) {
         popupWindow.dismiss();
-        mainActivity.openExternal("https://t.me/example_support_bot?start=app_support");
+        mainActivity.openExternal(TelegramUrl);
     }
 
     /**
@@ -243,14 +245,13 @@ public final class MainActivity extends CompatActivity {
      * null.
      */
     private final boolean isOnline() {
-        Object systemService = getSystemService("connectivity");
+        Object systemService = getSystemService(CONNECTIVITY_SERVICE);
         ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
         if (connectivityManager == null) {
             return true;
         }
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-        // 12 = NET_CAPABILITY_INTERNET
-        return networkCapabilities != null && networkCapabilities.hasCapability(12);
+        return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     public static void handleExitConfirmed(MainActivity mainActivity, DialogInterface dialogInterface, int i) {
@@ -272,13 +273,13 @@ public final class MainActivity extends CompatActivity {
 
     /**
      * Only ActivityNotFoundException is caught, which covers the case where no app handles the
-     * URI; it shows a toast of length 1, Toast.LENGTH_LONG.
+     * URI; it shows a long toast.
      */
     public final void openExternal(String str) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, 2131558442, 1).show();
+            Toast.makeText(this, R.string.no_app, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -311,8 +312,7 @@ public final class MainActivity extends CompatActivity {
             NullChecks.throwUninitialized("progress");
             throw null;
         }
-        // 8 is View.GONE.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         WebView webView = this.web;
         if (webView == null) {
             NullChecks.throwUninitialized("web");
@@ -346,21 +346,19 @@ public final class MainActivity extends CompatActivity {
             }
             return;
         }
-        View inflate = LayoutInflater.from(this).inflate(2131427367, null);
-        // -2 is WRAP_CONTENT for both sizes. Focusable plus outside-touchable lets a tap outside
-        // close it.
-        PopupWindow popupWindow3 = new PopupWindow(inflate, -2, -2);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.support_popup, null);
+        // Focusable plus outside-touchable lets a tap outside close it.
+        PopupWindow popupWindow3 = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow3.setOutsideTouchable(true);
         popupWindow3.setFocusable(true);
         popupWindow3.setElevation(dp(8));
-        popupWindow3.setBackgroundDrawable(DrawableLoader.getDrawable(this, 2131165264));
+        popupWindow3.setBackgroundDrawable(DrawableLoader.getDrawable(this, R.drawable.popup_background));
         // Both rows share SupportClickListener and differ only by the index argument; each
         // listener holds the popup so it can dismiss it.
-        inflate.findViewById(2131230841).setOnClickListener(new SupportClickListener(popupWindow3, this, 0));
-        inflate.findViewById(2131230840).setOnClickListener(new SupportClickListener(popupWindow3, this, 1));
-        // 8388691 is Gravity.BOTTOM | Gravity.START. At density 3 with a 144px anchor, x = 30 and
-        // y = -(144 + 36) = -180.
-        popupWindow3.showAtLocation(view, 8388691, dp(10), -(view.getHeight() + dp(12)));
+        inflate.findViewById(R.id.whatsapp).setOnClickListener(new SupportClickListener(popupWindow3, this, 0));
+        inflate.findViewById(R.id.telegram).setOnClickListener(new SupportClickListener(popupWindow3, this, 1));
+        // At density 3 with a 144px anchor, x = 30 and y = -(144 + 36) = -180.
+        popupWindow3.showAtLocation(view, Gravity.BOTTOM | Gravity.START, dp(10), -(view.getHeight() + dp(12)));
         // Stored so the next click and onPause can dismiss this instance.
         this.supportPopup = popupWindow3;
     }
@@ -373,12 +371,11 @@ public final class MainActivity extends CompatActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427356);
-        this.web = (WebView) findViewById(2131230907);
-        this.swipe = (SwipeRefreshLayout) findViewById(2131230873);
-        this.progress = (ProgressBar) findViewById(2131230833);
-        // 2 = ApplicationInfo.FLAG_DEBUGGABLE
-        if ((getApplicationInfo().flags & 2) != 0) {
+        setContentView(R.layout.activity_main);
+        this.web = (WebView) findViewById(R.id.web);
+        this.swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        this.progress = (ProgressBar) findViewById(R.id.progress);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         configureWebView();
@@ -388,20 +385,20 @@ public final class MainActivity extends CompatActivity {
             NullChecks.throwUninitialized("swipe");
             throw null;
         }
-        swipeRefreshLayout.setColorSchemeColors(ColorLoader.getColor(this, 2131034145));
+        swipeRefreshLayout.setColorSchemeColors(ColorLoader.getColor(this, R.color.spinner));
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipe;
         if (swipeRefreshLayout2 == null) {
             NullChecks.throwUninitialized("swipe");
             throw null;
         }
-        swipeRefreshLayout2.setProgressBackgroundColorSchemeColor(ColorLoader.getColor(this, 2131034212));
+        swipeRefreshLayout2.setProgressBackgroundColorSchemeColor(ColorLoader.getColor(this, R.color.spinner_background));
         SwipeRefreshLayout swipeRefreshLayout3 = this.swipe;
         if (swipeRefreshLayout3 == null) {
             NullChecks.throwUninitialized("swipe");
             throw null;
         }
         swipeRefreshLayout3.setOnRefreshListener(new MainActivityCallbacks(this));
-        findViewById(2131230785).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.support).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 NullChecks.checkNotNull(view);

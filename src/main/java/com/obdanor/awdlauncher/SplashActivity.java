@@ -31,8 +31,8 @@ public final class SplashActivity extends CompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427357);
-        this.handler.postDelayed(this.launchMain, 1400L);
+        setContentView(R.layout.activity_splash);
+        this.handler.postDelayed(this.launchMain, SPLASH_DURATION_MS);
     }
 
     @Override

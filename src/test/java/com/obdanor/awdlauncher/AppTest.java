@@ -228,7 +228,7 @@ public class AppTest {
         assertEquals("https://files.example/a.pdf", opened());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         main.openExternal("https://files.example/b.pdf");
-        assertEquals(main.getString(0x7f0d002a), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.no_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
