@@ -93,10 +93,10 @@ public final class MainActivity extends CompatActivity {
 
     static {
         String[] schemes = {"http", "https", "file", "about", "data", "javascript"};
-        // Sized for every entry and filled in array order; LinkedHashSet keeps that order on
+        // Sized for six entries and filled in array order; LinkedHashSet keeps that order on
         // iteration.
-        LinkedHashSet<String> set = new LinkedHashSet<>(CollectionSizes.capacityFor(schemes.length));
-        for (int i = 0; i < schemes.length; i++) {
+        LinkedHashSet<String> set = new LinkedHashSet<>(CollectionSizes.capacityFor(6));
+        for (int i = 0; i < 6; i++) {
             set.add(schemes[i]);
         }
         WEB_SCHEMES = set;
@@ -170,7 +170,7 @@ public final class MainActivity extends CompatActivity {
      */
     public final void confirmExit() {
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = params.context.getText(R.string.exit_title);
         params.message = params.context.getText(R.string.exit_message);
         ExitClickListener exitListener = new ExitClickListener(this);

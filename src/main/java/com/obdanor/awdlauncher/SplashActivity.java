@@ -22,7 +22,7 @@ public final class SplashActivity extends CompatActivity {
     private final Runnable launchMain = new IndexedRunnable(0, this);
 
     public static void startMain(SplashActivity splashActivity) {
-        splashActivity.startActivity(new Intent(splashActivity, (Class<?>) MainActivity.class));
+        splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
         splashActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Finishing here removes the splash from the back stack.
         splashActivity.finish();
